@@ -70,7 +70,7 @@ public class ArticleListViewModel extends ViewModel {
     }
 
     public void loadMoreData(Integer category){
-        // The page advances before the request and is rolled back only on an empty result. For
+        // The page advances before the request and is rolled back on a failed or empty result. For
         // example, page 3 empty means the next load-more asks for 3 again.
         page += 1;
         String urlStr = getUrl(page,category);
@@ -83,6 +83,7 @@ public class ArticleListViewModel extends ViewModel {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == 0){
+                    page -= 1;
                     refresh_result.setValue(2);
                     return;
                 }
@@ -110,7 +111,7 @@ public class ArticleListViewModel extends ViewModel {
      * Needs a top-level "datas" array or it throws JSONException. Missing item fields become ""
      * through optString.
      */
-    private List<ArticleModel> jsonparsing(String jsonString) throws JSONException{
+    static List<ArticleModel> jsonparsing(String jsonString) throws JSONException{
         JSONObject object = new JSONObject(jsonString);
         JSONArray results = object.getJSONArray("datas");
         List<ArticleModel> tempModels = new ArrayList<>();

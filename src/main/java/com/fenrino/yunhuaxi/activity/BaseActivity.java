@@ -2,10 +2,16 @@ package com.fenrino.yunhuaxi.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class BaseActivity extends AppCompatActivity {
     @Override
@@ -33,5 +39,44 @@ public class BaseActivity extends AppCompatActivity {
     }
     public void log(String message){
         Log.i("yhx",message);
+    }
+
+    /**
+     * The toolbar of the given id; its back arrow finishes the screen.
+     */
+    public Toolbar backToolbar(int id) {
+        Toolbar toolbar = findViewById(id);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        return toolbar;
+    }
+
+    /**
+     * Handles an account API reply: toasts the server's msg (failure when the request failed) and
+     * finishes the screen on code 200.
+     */
+    public Handler finishOnSuccess(final String failure) {
+        return new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 0) {
+                    toast(failure);
+                    return;
+                }
+                try {
+                    JSONObject result = new JSONObject(msg.obj.toString());
+                    toast(result.optString("msg"));
+                    if (result.optInt("code") == 200) {
+                        finish();
+                    }
+                } catch (JSONException e) {
+                    toast(failure);
+                }
+            }
+        };
     }
 }

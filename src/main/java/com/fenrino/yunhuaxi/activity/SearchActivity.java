@@ -47,10 +47,9 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.Search
                 // The search opens before the history check, so it runs even when the query is not
                 // stored.
                 search(query);
-                // A query is not stored if any entry already contains it. For example, history
-                // "abc" blocks "b", and exact duplicates are blocked too.
+                // A query is not stored if an equal entry is already there.
                 for (String item : search_history) {
-                    if (item.indexOf(query) != -1) {
+                    if (item.equals(query)) {
                         return false;
                     }
                 }
@@ -92,7 +91,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.Search
 
     @Override
     public void itemClick(View view, Integer indexPath) {
-
+        search(search_history.get(indexPath));
     }
 
     @Override

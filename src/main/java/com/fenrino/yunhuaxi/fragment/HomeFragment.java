@@ -563,27 +563,24 @@ public class HomeFragment extends BaseFragment {
                             }
                         }
 
-                        // Lists and banner are refreshed in one pass once all five sections have
-                        // answered. This holds only if the fifth response parses.
-                        if (index == 5) {
-                            ywAdapter.notifyDataSetChanged();
-                            kxAdapter.notifyDataSetChanged();
-                            xwAdapter.notifyDataSetChanged();
-                            mediaAdapter.notifyDataSetChanged();
-                            tzAdapter.notifyDataSetChanged();
-                            banner.setImages(bannerData);
-                            banner.setBannerTitles(bannerTitle);
-                            banner.start();
-                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
             }
 
-            // Stops the refresh spin on the fifth response, whatever its content.
+            // Lists and banner are refreshed in one pass, and the refresh spin stops, once all
+            // five sections have answered, whatever the fifth response holds.
             if (index == 5) {
                 fab.clearAnimation();
+                ywAdapter.notifyDataSetChanged();
+                kxAdapter.notifyDataSetChanged();
+                xwAdapter.notifyDataSetChanged();
+                mediaAdapter.notifyDataSetChanged();
+                tzAdapter.notifyDataSetChanged();
+                banner.setImages(bannerData);
+                banner.setBannerTitles(bannerTitle);
+                banner.start();
             }
 
             return false;
