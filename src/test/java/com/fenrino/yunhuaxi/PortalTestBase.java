@@ -2,18 +2,28 @@ package com.fenrino.yunhuaxi;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.fenrino.yunhuaxi.activity.ArticleActvitiy;
+import com.fenrino.yunhuaxi.activity.ArticleListActiviy;
 
 import com.squareup.picasso.PicassoProvider;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -52,7 +62,9 @@ public abstract class PortalTestBase {
         return server;
     }
 
+    /** Kept-alive connections would still lead to the server of an earlier test. */
     public static void proxyTo(int port) {
+        System.setProperty("http.keepAlive", "false");
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
     }
@@ -106,13 +118,46 @@ public abstract class PortalTestBase {
     }
 
     /** Calls the account API straight, as another device of the user would. */
-    protected String api(String call, String form) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection)
-                new URL("http://127.0.0.1:" + portal.port() + "/api/" + call).openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    protected String api(String call, String form, String token) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection)
+                    new URL("http://127.0.0.1:" + portal.port() + "/api/" + call).openConnection();
+            if (token != null) {
+                connection.setRequestProperty("token", token);
+            }
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = connection.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
+    }
+
+    /** Registers the phone with the code the stand-in sent to it, and returns a login token. */
+    protected String account(String phone, String password) throws JSONException {
+        api("sendCode", "tel=" + phone, null);
+        api("register", "tel=" + phone + "&validateCode=" + portal.code(phone) + "&username=u&password=" + password, null);
+        return new JSONObject(api("login", "tel=" + phone + "&password=" + password, null))
+                .getJSONObject("data").getString("accessToken");
+    }
+
+    /** Stores the token as CenterFragment does after a login. */
+    protected static void signIn(String token) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
+                .putString("token", token).putString("nickname", "u").commit();
+    }
+
+    /** Opens the article page by tapping the only row of a list, as a user does. */
+    protected ArticleActvitiy openArticle(String title) throws IOException {
+        feed("yw_500424/data.json", title);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleListActiviy.class)
+                .putExtra("title", "上级要闻").putExtra("style", 1);
+        ArticleListActiviy list = Robolectric.buildActivity(ArticleListActiviy.class, intent).setup().get();
+        RecyclerView rows = list.findViewById(R.id.article_recyclerview);
+        await(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).performClick();
+        return Robolectric.buildActivity(ArticleActvitiy.class, shadowOf(list).getNextStartedActivity()).setup().get();
     }
 }
