@@ -83,6 +83,18 @@ public class AccountTest extends PortalTestBase {
         return Robolectric.buildActivity(type, request).setup().get();
     }
 
+    /** On the register page: fills phone and password, then has the code sent. */
+    private View registerAndSendCode(Login2Activity login) {
+        ((TabLayout) login.findViewById(R.id.login_tablayout)).getTabAt(1).select();
+        View register = view(login, RegisterFragment.class);
+        type(register, R.id.username_edittext, PHONE);
+        type(register, R.id.password_edittext, "secret");
+        type(register, R.id.password_edittext_again, "secret");
+        register.findViewById(R.id.sendcode_button).performClick();
+        await(() -> portal.code(PHONE) != null);
+        return register;
+    }
+
     private SettingActivity settings() {
         return Robolectric.buildActivity(SettingActivity.class).setup().get();
     }
@@ -93,13 +105,7 @@ public class AccountTest extends PortalTestBase {
         RecyclerView me = meTab();
         assertEquals("请登录", greeting(me));
         Login2Activity login = open(main, me.findViewById(R.id.user_background), Login2Activity.class);
-        ((TabLayout) login.findViewById(R.id.login_tablayout)).getTabAt(1).select();
-        View register = view(login, RegisterFragment.class);
-        type(register, R.id.username_edittext, PHONE);
-        type(register, R.id.password_edittext, "secret");
-        type(register, R.id.password_edittext_again, "secret");
-        register.findViewById(R.id.sendcode_button).performClick();
-        await(() -> portal.code(PHONE) != null);
+        View register = registerAndSendCode(login);
         type(register, R.id.code_edittext, portal.code(PHONE));
         register.findViewById(R.id.register_button).performClick();
         ViewPager pages = login.findViewById(R.id.login_viewpager);
@@ -206,13 +212,7 @@ public class AccountTest extends PortalTestBase {
         view(login, LoginFragment.class).findViewById(R.id.login_button).performClick();
         assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
 
-        ((TabLayout) login.findViewById(R.id.login_tablayout)).getTabAt(1).select();
-        View register = view(login, RegisterFragment.class);
-        type(register, R.id.username_edittext, PHONE);
-        type(register, R.id.password_edittext, "secret");
-        type(register, R.id.password_edittext_again, "secret");
-        register.findViewById(R.id.sendcode_button).performClick();
-        await(() -> portal.code(PHONE) != null);
+        View register = registerAndSendCode(login);
         type(register, R.id.code_edittext, "wrong");
         register.findViewById(R.id.register_button).performClick();
         await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
