@@ -562,7 +562,6 @@ public class HomeFragment extends BaseFragment {
                                 }
                             }
                         }
-
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
