@@ -15,10 +15,6 @@ import android.util.AttributeSet;
 public class StrokeTextView extends AppCompatTextView {
     private static final int STROKE_COLOR = Color.parseColor("#0D47A1");
 
-    public StrokeTextView(Context context) {
-        super(context);
-    }
-
     public StrokeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
