@@ -36,10 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 /** A phone's screen, on which the Me tab shows all its rows. */
 @Config(qualifiers = "w360dp-h800dp")
@@ -153,6 +155,24 @@ public class AccountTest extends PortalTestBase {
         await(() -> ((TextView) phone.findViewById(R.id.fragment_phone_title2)).getText().toString()
                 .equals("已发送验证短信到13900000002"));
         type(phone.findViewById(android.R.id.content), R.id.fragment_phone_codeedit, portal.code("13900000002"));
+        phone.findViewById(R.id.fragment_phone_button).performClick();
+        await(phone::isFinishing);
+        assertTrue(api("login", "tel=13900000002&password=secret", null).contains("\"code\":200"));
+    }
+
+    @Test
+    public void resentCodeChangesThePhone() throws JSONException {
+        signIn(account(PHONE, "secret"));
+        NewPhoneActivity phone = Robolectric.buildActivity(NewPhoneActivity.class).setup().get();
+        View page = phone.findViewById(android.R.id.content);
+        type(page, R.id.fragment_phone_phoneedit, "13900000002");
+        phone.findViewById(R.id.fragment_phone_button).performClick();
+        await(() -> phone.findViewById(R.id.fragment_phone_codeedit) != null);
+        View first = phone.findViewById(R.id.fragment_phone_codeedit);
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        phone.findViewById(R.id.resendButton).performClick();
+        await(() -> phone.findViewById(R.id.fragment_phone_codeedit) != first);
+        type(page, R.id.fragment_phone_codeedit, portal.code("13900000002"));
         phone.findViewById(R.id.fragment_phone_button).performClick();
         await(phone::isFinishing);
         assertTrue(api("login", "tel=13900000002&password=secret", null).contains("\"code\":200"));

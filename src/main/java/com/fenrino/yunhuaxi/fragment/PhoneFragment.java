@@ -197,7 +197,7 @@ public class PhoneFragment extends Fragment implements View.OnClickListener {
     private void sendCode()
     {
         progressBar.setVisibility(View.VISIBLE);
-        String tel = "";
+        final String tel;
         if(style == 1)
         {
             tel = phoneNumber.getText().toString();
@@ -228,9 +228,9 @@ public class PhoneFragment extends Fragment implements View.OnClickListener {
                         {
                             if(service!=null)
                             {
-                                // Passes the typed number to the host so it can move to the code
-                                // step.
-                                service.sendCodeSuccess(phoneNumber.getText().toString());
+                                // Passes the number the code was sent to, so the host can move
+                                // to the code step.
+                                service.sendCodeSuccess(tel);
                             }
                         }
                     } catch (JSONException e) {

@@ -69,8 +69,9 @@ public class ServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             viewPager = (ViewPager) itemView.findViewById(R.id.service_viewpager);
             viewPager.setPadding(20, 20, 20, 20);
             ViewGroup.LayoutParams params = viewPager.getLayoutParams();
-            // Each term truncates on its own: delWidth 1080 gives (216 + 36) * 4 = 1008 px.
-            params.height = (delWidth / 5 + delWidth / 30) * 4;
+            // Four rows and the padding above and below; each term truncates on its own: delWidth
+            // 1080 gives (216 + 36) * 4 + 40 = 1048 px.
+            params.height = (delWidth / 5 + delWidth / 30) * 4 + 40;
             viewPager.setLayoutParams(params);
             tabLayout = (TabLayout) itemView.findViewById(R.id.service_tablayout);
             // The cast relies on the tab strip being the TabLayout's first child and a
