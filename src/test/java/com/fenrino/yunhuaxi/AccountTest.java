@@ -47,6 +47,7 @@ import java.util.concurrent.TimeUnit;
 @Config(qualifiers = "w360dp-h800dp")
 public class AccountTest extends PortalTestBase {
     private static final String PHONE = "13800000001";
+    private static final String NEW_PHONE = "13900000002";
     private MainActivity main;
     /** The intent of the screen that open started last. */
     private Intent request;
@@ -145,37 +146,42 @@ public class AccountTest extends PortalTestBase {
         assertTrue(api("login", "tel=" + PHONE + "&password=old", null).contains("\"code\":401"));
     }
 
+    /** Step 1 of the phone change: types the new number and asks for its code. */
+    private static void askForCode(NewPhoneActivity phone) {
+        type(phone.findViewById(android.R.id.content), R.id.fragment_phone_phoneedit, NEW_PHONE);
+        phone.findViewById(R.id.fragment_phone_button).performClick();
+    }
+
+    /** Step 2: types the code last sent to the new number, and the new number then logs in. */
+    private void finishWithTheCode(NewPhoneActivity phone) throws JSONException {
+        type(phone.findViewById(android.R.id.content), R.id.fragment_phone_codeedit, portal.code(NEW_PHONE));
+        phone.findViewById(R.id.fragment_phone_button).performClick();
+        await(phone::isFinishing);
+        assertTrue(api("login", "tel=" + NEW_PHONE + "&password=secret", null).contains("\"code\":200"));
+    }
+
     @Test
     public void changePhoneFromSettings() throws JSONException {
         signIn(account(PHONE, "secret"));
         SettingActivity settings = settings();
         NewPhoneActivity phone = open(settings, settings.findViewById(R.id.changephone), NewPhoneActivity.class);
-        type(phone.findViewById(android.R.id.content), R.id.fragment_phone_phoneedit, "13900000002");
-        phone.findViewById(R.id.fragment_phone_button).performClick();
+        askForCode(phone);
         await(() -> ((TextView) phone.findViewById(R.id.fragment_phone_title2)).getText().toString()
-                .equals("已发送验证短信到13900000002"));
-        type(phone.findViewById(android.R.id.content), R.id.fragment_phone_codeedit, portal.code("13900000002"));
-        phone.findViewById(R.id.fragment_phone_button).performClick();
-        await(phone::isFinishing);
-        assertTrue(api("login", "tel=13900000002&password=secret", null).contains("\"code\":200"));
+                .equals("已发送验证短信到" + NEW_PHONE));
+        finishWithTheCode(phone);
     }
 
     @Test
     public void resentCodeChangesThePhone() throws JSONException {
         signIn(account(PHONE, "secret"));
         NewPhoneActivity phone = Robolectric.buildActivity(NewPhoneActivity.class).setup().get();
-        View page = phone.findViewById(android.R.id.content);
-        type(page, R.id.fragment_phone_phoneedit, "13900000002");
-        phone.findViewById(R.id.fragment_phone_button).performClick();
+        askForCode(phone);
         await(() -> phone.findViewById(R.id.fragment_phone_codeedit) != null);
         View first = phone.findViewById(R.id.fragment_phone_codeedit);
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         phone.findViewById(R.id.resendButton).performClick();
         await(() -> phone.findViewById(R.id.fragment_phone_codeedit) != first);
-        type(page, R.id.fragment_phone_codeedit, portal.code("13900000002"));
-        phone.findViewById(R.id.fragment_phone_button).performClick();
-        await(phone::isFinishing);
-        assertTrue(api("login", "tel=13900000002&password=secret", null).contains("\"code\":200"));
+        finishWithTheCode(phone);
     }
 
     @Test
