@@ -34,6 +34,7 @@ import org.json.JSONException;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -244,6 +245,35 @@ public class AccountTest extends PortalTestBase {
         await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, ((ViewPager) login.findViewById(R.id.login_viewpager)).getCurrentItem());
         assertTrue(api("login", "tel=" + PHONE + "&password=secret", null).contains("\"code\":401"));
+    }
+
+    /** Taps the button and leaves the screen at once; the reply comes after. */
+    private static void leaveBeforeTheReply(ActivityController<?> screen, View button) {
+        button.performClick();
+        screen.pause().stop().destroy();
+        settle();
+    }
+
+    @Test
+    public void leavingBeforeAReplyComesIsSafe() {
+        ActivityController<PasswordActivity> password = Robolectric.buildActivity(PasswordActivity.class).setup();
+        View forget = view(password.get(), ForgetFragment.class);
+        type(forget, R.id.changePassword_phone_editText, PHONE);
+        leaveBeforeTheReply(password, forget.findViewById(R.id.changePassword_sendCode_button));
+
+        ActivityController<Login2Activity> login = Robolectric.buildActivity(Login2Activity.class).setup();
+        View form = view(login.get(), LoginFragment.class);
+        type(form, R.id.username_edittext, PHONE);
+        type(form, R.id.password_edittext, "secret");
+        leaveBeforeTheReply(login, form.findViewById(R.id.login_button));
+
+        login = Robolectric.buildActivity(Login2Activity.class).setup();
+        ((TabLayout) login.get().findViewById(R.id.login_tablayout)).getTabAt(1).select();
+        View register = view(login.get(), RegisterFragment.class);
+        type(register, R.id.username_edittext, NEW_PHONE);
+        type(register, R.id.password_edittext, "secret");
+        type(register, R.id.password_edittext_again, "secret");
+        leaveBeforeTheReply(login, register.findViewById(R.id.sendcode_button));
     }
 
     @Test

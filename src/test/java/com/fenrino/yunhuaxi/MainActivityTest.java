@@ -90,6 +90,18 @@ public class MainActivityTest extends PortalTestBase {
         }
     }
 
+    /** A pager takes a page's view down and builds it again while it keeps the page. */
+    @Test
+    public void aRebuiltServicePageShowsEachCellOnce() {
+        tab(R.id.tab_service);
+        await(() -> pages().size() == 3);
+        Fragment page = pages().get(0);
+        page.getFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getFragmentManager().beginTransaction().attach(page).commitNow();
+        RecyclerView grid = page.getView().findViewById(R.id.affairs_recyclerview);
+        assertEquals(19, grid.getAdapter().getItemCount());
+    }
+
     @Test
     public void wechatGroupCopiesTheAccountAndWeiboGroupOpensItsPage() {
         tab(R.id.tab_media);

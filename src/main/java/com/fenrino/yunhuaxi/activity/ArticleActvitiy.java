@@ -111,7 +111,7 @@ public class ArticleActvitiy extends BaseActivity implements View.OnClickListene
         webView.setWebChromeClient(new MyWebChromeClient());
         webView.setWebViewClient(webViewClient);
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         // The "url" extra is required: a null value throws at setCookie or at length() below.

@@ -64,6 +64,8 @@ public class AffairsFragment extends Fragment implements HomeAdapterService {
         /**
          * 1：个人办事 2：法人办事 3：区长信箱
          */
+        // Emptied first: a kept fragment builds its view again, and its cells must not repeat.
+        models.clear();
         if (style == 1) {
             models.add(new GridImageNameModel("职业资格", R.drawable.zyzg));
             models.add(new GridImageNameModel("知识产权", R.drawable.zscq));

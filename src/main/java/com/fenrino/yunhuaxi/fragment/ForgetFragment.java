@@ -32,6 +32,7 @@ public class ForgetFragment extends BaseFragment {
     private Button sendCodeButton;
     private Button nextButton;
     private ChangePasswordInterface service;
+    private CountDownTimer timer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -97,6 +98,11 @@ public class ForgetFragment extends BaseFragment {
                 Handler handler = new Handler(new Handler.Callback() {
                     @Override
                     public boolean handleMessage(Message msg) {
+                        // The user may have left the screen before the reply; then there is
+                        // nothing to show it on.
+                        if (getContext() == null) {
+                            return false;
+                        }
 
                         progressBar.setVisibility(View.GONE);
 
@@ -109,7 +115,7 @@ public class ForgetFragment extends BaseFragment {
                             sendCodeButton.setEnabled(false);
                             // Counts 60 s in 1 s ticks. The label shows whole seconds left, e.g.
                             // 59400 ms shows 59.
-                            CountDownTimer timer = new CountDownTimer(60 * 1000, 1000) {
+                            timer = new CountDownTimer(60 * 1000, 1000) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
                                     sendCodeButton.setText(String.format("%d", millisUntilFinished / 1000));
@@ -154,6 +160,15 @@ public class ForgetFragment extends BaseFragment {
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancelled so the countdown stops once the screen is gone.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     public void setService(ChangePasswordInterface service) {

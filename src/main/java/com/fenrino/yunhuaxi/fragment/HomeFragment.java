@@ -72,8 +72,8 @@ public class HomeFragment extends BaseFragment {
     private int width ;
     private int height ;
     /**
-     * Counts responses from the five section requests since the last loadData. At 5 the adapters
-     * and banner are refreshed, and the refresh button becomes active again.
+     * Counts responses from the five section requests since the last loadData. At 5 the banner is
+     * refreshed, and the refresh button becomes active again.
      */
     private Integer index = 0 ;
     private RotateAnimation rotateAnimation ;
@@ -184,7 +184,12 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void OnBannerClick(int position) {
                 // Same one-based position as the column banner; bannerData holds at most one
-                // article per section.
+                // article per section. A refresh empties it until all five sections have answered,
+                // and the banner shows the old entries meanwhile, so taps wait like the refresh
+                // button.
+                if (index != 5) {
+                    return;
+                }
                 ArticleModel tmp = bannerData.get(position-1) ;
 
                 Intent intent = new Intent(getActivity(),ArticleActvitiy.class) ;
@@ -543,8 +548,8 @@ public class HomeFragment extends BaseFragment {
                         if (jsonparsing(msg.obj.toString()).size() > 0) {
                             models(msg.what).clear();
                         }
-                        // These lists are the adapters' own data, so they change here before any
-                        // notify. On-screen rows are only refreshed at the fifth response.
+                        // These lists are the adapters' own data, so the adapters are notified
+                        // below on every response.
                         for (ArticleModel a: jsonparsing(msg.obj.toString())) {
                             models(msg.what).add(a);
                         }
@@ -568,15 +573,15 @@ public class HomeFragment extends BaseFragment {
                 }
             }
 
-            // Lists and banner are refreshed in one pass, and the refresh spin stops, once all
-            // five sections have answered, whatever the fifth response holds.
+            ywAdapter.notifyDataSetChanged();
+            kxAdapter.notifyDataSetChanged();
+            xwAdapter.notifyDataSetChanged();
+            mediaAdapter.notifyDataSetChanged();
+            tzAdapter.notifyDataSetChanged();
+            // The banner is refreshed, and the refresh spin stops, once all five sections have
+            // answered, whatever the fifth response holds.
             if (index == 5) {
                 fab.clearAnimation();
-                ywAdapter.notifyDataSetChanged();
-                kxAdapter.notifyDataSetChanged();
-                xwAdapter.notifyDataSetChanged();
-                mediaAdapter.notifyDataSetChanged();
-                tzAdapter.notifyDataSetChanged();
                 banner.setImages(bannerData);
                 banner.setBannerTitles(bannerTitle);
                 banner.start();

@@ -123,6 +123,11 @@ public class LoginFragment extends BaseFragment {
                 Tools.httpPost(Tools.login(), param, new Handler(new Handler.Callback() {
                     @Override
                     public boolean handleMessage(Message msg) {
+                        // The user may have left the screen before the reply; then there is
+                        // nothing to show it on.
+                        if (getContext() == null) {
+                            return false;
+                        }
                         // Hidden first so the spinner stops on every outcome, including a reply
                         // that is not JSON.
                         progressBar.setVisibility(View.GONE);
@@ -137,9 +142,9 @@ public class LoginFragment extends BaseFragment {
                                 // reported by the server reach the user too.
                                 toast(result.optString("msg"));
                                 if (result.optInt("code") == 200) {
-                                    // getJSONObject throws if data is missing, and the catch only
-                                    // logs it. Inside data, absent fields come back as "" from
-                                    // optString.
+                                    // getJSONObject throws if data is missing, and the catch reports
+                                    // the login as failed. Inside data, absent fields come back as
+                                    // "" from optString.
                                     JSONObject userInfo = result.getJSONObject("data");
                                     String accessToken = userInfo.optString("accessToken");
                                     String username = userInfo.optString("username");
@@ -149,6 +154,7 @@ public class LoginFragment extends BaseFragment {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                toast("登录失败");
                             }
                         }
                         // Returning false also passes the message on to Handler.handleMessage,

@@ -261,7 +261,7 @@ public class PhoneFragment extends Fragment implements View.OnClickListener {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 progressBar.setVisibility(View.GONE);
-                Log.i("yhx",msg.obj.toString());
+                Log.i("yhx",String.valueOf(msg.obj));
                 if(msg.what==1&&msg.obj!=null)
                 {
                     try {

@@ -40,6 +40,7 @@ public class RegisterFragment extends BaseFragment{
     private Button registerButton,sendCodeButton;
     private ProgressBar progressBar;
     private RegisterService service;
+    private CountDownTimer timer;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -49,6 +50,15 @@ public class RegisterFragment extends BaseFragment{
     public interface RegisterService
     {
         void RegisterDone();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancelled so the countdown stops once the screen is gone.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     public void setService(RegisterService service) {
@@ -114,6 +124,11 @@ public class RegisterFragment extends BaseFragment{
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
+                        // The user may have left the screen before the reply; then there is
+                        // nothing to show it on.
+                        if (getContext() == null) {
+                            return;
+                        }
                         progressBar.setVisibility(View.GONE);
 
                         // what 0 means the request failed. Any other value is treated as a
@@ -132,7 +147,7 @@ public class RegisterFragment extends BaseFragment{
                                 sendCodeButton.setEnabled(false);
                                 // 6000*10 = 60000 ms, ticking every 1000 ms. The button shows the
                                 // seconds left; for example, 12800 ms shows 12.
-                                new CountDownTimer(6000*10,1000){
+                                timer = new CountDownTimer(6000*10,1000){
                                     @Override
                                     public void onTick(long millisUntilFinished) {
                                         sendCodeButton.setText(String.format("%d",millisUntilFinished/1000));
@@ -193,6 +208,11 @@ public class RegisterFragment extends BaseFragment{
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
+                        // The user may have left the screen before the reply; then there is
+                        // nothing to show it on.
+                        if (getContext() == null) {
+                            return;
+                        }
                         progressBar.setVisibility(View.GONE);
                         // A failed request gets a generic toast. Otherwise the server's msg is
                         // shown.
