@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -32,7 +31,7 @@ public class HomeTest extends PortalTestBase {
         return main.findViewById(id).findViewById(R.id.home_group_recyclerview);
     }
 
-    /** A portal whose replies the test writes: one item a title, each with a cover. */
+    /** A portal whose replies the test writes, as feeds made by feedJson. */
     private static HttpServer portalOf(HttpHandler handler) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -43,12 +42,7 @@ public class HomeTest extends PortalTestBase {
     }
 
     private static void reply(HttpExchange exchange, String... titles) throws IOException {
-        StringBuilder json = new StringBuilder();
-        for (String title : titles) {
-            json.append(json.length() > 0 ? "," : "").append("{\"docid\":\"").append(title).append("\",\"title\":\"")
-                    .append(title).append("\",\"url\":\"http://portal.example/a.html\",\"picurl\":\"http://portal.example/img/cover.png\"}");
-        }
-        byte[] body = ("{\"datas\":[" + json + "]}").getBytes(StandardCharsets.UTF_8);
+        byte[] body = feedJson(titles);
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -103,8 +103,8 @@ public abstract class PortalTestBase {
         }
     }
 
-    /** Writes a feed file with one item per title; the docid is the title. */
-    protected void feed(String path, String... titles) throws IOException {
+    /** A feed with one item per title; the docid is the title. */
+    public static byte[] feedJson(String... titles) {
         StringBuilder json = new StringBuilder("{\"datas\":[");
         for (String title : titles) {
             json.append(json.length() > 10 ? "," : "").append("{\"docid\":\"").append(title)
@@ -112,9 +112,14 @@ public abstract class PortalTestBase {
                     .append(title).append(".html\",\"picurl\":\"http://portal.example/img/").append(title)
                     .append(".png\",\"content\":\"\",\"doclink\":\"\",\"time\":\"2026-12-01\"}");
         }
+        return json.append("]}").toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** Writes a feed file with one item per title. */
+    protected void feed(String path, String... titles) throws IOException {
         Path file = data.resolve(path);
         Files.createDirectories(file.getParent());
-        Files.write(file, json.append("]}").toString().getBytes(StandardCharsets.UTF_8));
+        Files.write(file, feedJson(titles));
     }
 
     /** Calls the account API straight, as another device of the user would. */
