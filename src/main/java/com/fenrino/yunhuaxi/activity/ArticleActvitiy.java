@@ -49,8 +49,8 @@ public class ArticleActvitiy extends BaseActivity implements View.OnClickListene
     private String title;
     private String token;
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_article_actvitiy);
         //开启窗口硬件加速
         Window window = getWindow();

@@ -37,8 +37,8 @@ public class ArticleListActiviy extends BaseActivity implements ArticleAdapterSe
     private List<ArticleModel> models = new ArrayList<>();
     private ArticleAdapter adapter;
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_article_list_activiy);
 
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
