@@ -86,7 +86,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             super(itemView);
             this.mManager = mManager;
 
-            List fragments = new ArrayList<>();
+            List<Fragment> fragments = new ArrayList<>();
             fragments.add(new MedaiTopMenuFragment().setStyle(1));
             fragments.add(new MedaiTopMenuFragment().setStyle(2));
             fragments.add(new MedaiTopMenuFragment().setStyle(3));
@@ -94,7 +94,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             // The titles are read by the same position as the fragments. Both lists must keep the
             // same length and order, or getPageTitle goes out of range.
-            List tabTitles = new ArrayList<>();
+            List<String> tabTitles = new ArrayList<>();
             tabTitles.add("微信");
             tabTitles.add("微博");
             tabTitles.add("客户端");
@@ -106,7 +106,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             viewPager.setAdapter(new FragmentPagerAdapter(mManager) {
                 @Override
                 public Fragment getItem(int position) {
-                    return (Fragment) fragments.get(position);
+                    return fragments.get(position);
                 }
 
                 @Override
@@ -116,7 +116,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 @Override
                 public CharSequence getPageTitle(int position) {
-                    return (CharSequence) tabTitles.get(position);
+                    return tabTitles.get(position);
                 }
             });
 
