@@ -67,12 +67,12 @@ public class MedaiTopMenuFragment extends Fragment implements View.OnClickListen
      * Looks up the icon and name inside the group view and makes the whole group clickable. Clicks
      * are then routed by id in onClick.
      */
-    private void setIcon(int mediaGroupLxhx, int pngLxhx, String s) {
-        ImageView iconImage = (ImageView) view.findViewById(mediaGroupLxhx).findViewById(R.id.icon_image);
-        AppCompatTextView iconName = (AppCompatTextView) view.findViewById(mediaGroupLxhx).findViewById(R.id.icon_name);
-        iconImage.setImageResource(pngLxhx);
-        iconName.setText(s);
-        view.findViewById(mediaGroupLxhx).setOnClickListener(this);
+    private void setIcon(int groupId, int iconId, String name) {
+        ImageView iconImage = (ImageView) view.findViewById(groupId).findViewById(R.id.icon_image);
+        AppCompatTextView iconName = (AppCompatTextView) view.findViewById(groupId).findViewById(R.id.icon_name);
+        iconImage.setImageResource(iconId);
+        iconName.setText(name);
+        view.findViewById(groupId).setOnClickListener(this);
     }
 
     @Override
@@ -118,11 +118,11 @@ public class MedaiTopMenuFragment extends Fragment implements View.OnClickListen
      * Copies the account id to the clipboard, then offers to open WeChat so the user can paste it
      * into search.
      */
-    private void topMenuClick(String s, String lxhx) {
-        ClipboardManager clipahaha = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-        clipahaha.setText(s);
+    private void topMenuClick(String account, String name) {
+        ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setText(account);
         new AlertDialog.Builder(getActivity())
-                .setTitle("微信公众号已成功复制，\n请前往微信搜索并关注" + lxhx)
+                .setTitle("微信公众号已成功复制，\n请前往微信搜索并关注" + name)
                 .setPositiveButton("去关注", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -149,18 +149,18 @@ public class MedaiTopMenuFragment extends Fragment implements View.OnClickListen
         }
     }
 
-    private void jumpWeBo(String s) {
+    private void jumpWeBo(String url) {
         // Opens the page in ArticleActvitiy through the "url" extra, inside the app rather than an
         // outside browser.
         Intent intent = new Intent(getActivity(), ArticleActvitiy.class);
-        intent.putExtra("url", s);
+        intent.putExtra("url", url);
         startActivity(intent);
     }
 
     private void jumpXiaoChenXu(String appName) {
         // Same flow as topMenuClick, but here the mini program name itself is copied.
-        ClipboardManager clipahaha = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-        clipahaha.setText(appName);
+        ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setText(appName);
         new AlertDialog.Builder(getActivity())
                 .setTitle("小程序名称已成功复制，\n请前往微信搜索小程序使用")
                 .setPositiveButton("去搜索", new DialogInterface.OnClickListener() {
