@@ -58,7 +58,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private ViewPager viewPager;
         private TabLayout tabLayout;
 
-        public ServiceThreeViewHolder(View itemView, FragmentManager manager, int delWidth){
+        public ServiceThreeViewHolder(View itemView, FragmentManager manager, int width){
             super(itemView);
             // Titles pair with fragments by index, so both lists need the same length and order.
             final List<String> titles = new ArrayList<String>(){{
@@ -69,9 +69,9 @@ public class ServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             viewPager = (ViewPager) itemView.findViewById(R.id.service_viewpager);
             viewPager.setPadding(20, 20, 20, 20);
             ViewGroup.LayoutParams params = viewPager.getLayoutParams();
-            // Four rows and the padding above and below; each term truncates on its own: delWidth
+            // Four rows and the padding above and below; each term truncates on its own: width
             // 1080 gives (216 + 36) * 4 + 40 = 1048 px.
-            params.height = (delWidth / 5 + delWidth / 30) * 4 + 40;
+            params.height = (width / 5 + width / 30) * 4 + 40;
             viewPager.setLayoutParams(params);
             tabLayout = (TabLayout) itemView.findViewById(R.id.service_tablayout);
             // The cast relies on the tab strip being the TabLayout's first child and a
@@ -125,7 +125,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             viewPager.setOffscreenPageLimit(3);
         }
     }
-    private List<Integer> Type = new ArrayList<Integer>(){{
+    private List<Integer> types = new ArrayList<Integer>(){{
         add(1);
         add(2);
         add(3);
@@ -155,8 +155,8 @@ public class ServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemViewType(int position) {
-        // The position indexes Type directly, so a position past its end throws.
-        return Type.get(position);
+        // The position indexes types directly, so a position past its end throws.
+        return types.get(position);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemCount() {
-        // Must not exceed the size of Type, or getItemViewType goes out of range.
+        // Must not exceed the size of types, or getItemViewType goes out of range.
         return 3;
     }
 
