@@ -114,7 +114,6 @@ public class AffairsFragment extends Fragment implements HomeAdapterService {
         Point point = new Point();
         getActivity().getWindowManager().getDefaultDisplay().getSize(point);
         int width = point.x;
-        int height = point.y;
         adapter = new AffairsAdapter(models, width);
 
         adapter.setService(this);

@@ -40,7 +40,6 @@ public class ServiceFragment extends BaseFragment implements ServiceAdapterServi
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         display.getSize(point);
         int width = point.x;
-        int height = point.y;
         // The child manager makes the pager fragments belong to this fragment, not to the
         // activity.
         adapter = new ServiceAdapter(getChildFragmentManager(), width);
